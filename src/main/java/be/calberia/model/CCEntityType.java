@@ -1,0 +1,7 @@
+package be.calberia.model;
+
+public enum CCEntityType {
+
+	CLASS, ENUM, INTERFACE
+
+}
