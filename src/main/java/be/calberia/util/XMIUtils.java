@@ -92,7 +92,7 @@ public class XMIUtils {
 	                	boolean haveToGenerate = haveToGenerate(pack, (String) projectConfiguration.getString(ProjectConfiguration.KEY_MODEL_FILTER));
 	                	if (haveToGenerate) {
 		                	String name = eElement.getAttribute("name");
-		                	CCEntity entity  = new CCEntity(projectConfiguration, name, (pack + name), CCEntityType.CLASS, null, new ArrayList<CCAttribute>());
+		                	CCEntity entity  = new CCEntity(projectConfiguration, name, (pack + name), CCEntityType.CLASS, null, new ArrayList<String>());
 		                	entities.add(entity);
 		                	
 		                	NodeList eList = eElement.getElementsByTagName("ownedAttribute");
@@ -106,7 +106,7 @@ public class XMIUtils {
 		                		String attributeType = getType(aElement, classMap);
 		                		String attributeClass = secondClassMap.get(convertType(attributeType));
 		                		
-		                		CCAttribute attribute = new CCAttribute(attributeName, attributeType, new HashMap<String, Object>(), false);
+		                		CCAttribute attribute = new CCAttribute(attributeName, attributeType, new HashMap<String, String>(), false);
 		                		attributeList.add(attribute);
 		                		
 		                	}
