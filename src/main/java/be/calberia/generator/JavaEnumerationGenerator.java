@@ -90,7 +90,7 @@ public class JavaEnumerationGenerator extends Generator {
                     if (newFileName.endsWith(".javaTemplate")) {
                         newFileName = newFileName.substring(0, newFileName.length() - 8);
                     }
-                    File newFile = new File(getOutputDirectory(file, info.getTargetDirectory(), info.getTargetPackage()), "model/" + entity.getGroup() + "/enumerations" + "/" + parentFolder + "/" + newFileName);
+                    File newFile = new File(getOutputDirectory(file, info.getTargetDirectory(), info.getTargetPackage()), "model/" + enumeration.getEntityGroup().getName() + "/enumerations" + "/" + parentFolder + "/" + newFileName);
                     if (!newFile.exists()) {
                         String templateName = fileName;
                         if (single) {

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -170,14 +171,13 @@ public class ModelGenerator {
                 }
                 int previousSize = modelGenerator.getGenerators().size();
                 long sleepTime = 1000;
-                while (executor.getQueue().size() > 0) {
+                executor.shutdown();
+                while (!executor.awaitTermination(sleepTime, TimeUnit.MILLISECONDS)) {
                     int processed = previousSize - executor.getQueue().size();
                     logger.info("processed {}/{}ms", processed, sleepTime);
                     previousSize = executor.getQueue().size();
-                    Thread.sleep(sleepTime);
                 }
                 logger.info(" all generators executed in {} ms", (System.currentTimeMillis() - start));
-                executor.shutdown();
 
                 modelGenerator.processWeavers();
                 GeneratorStatistics.dump();

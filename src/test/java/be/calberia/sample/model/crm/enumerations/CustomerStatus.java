@@ -1,0 +1,5 @@
+package be.calberia.sample.model.crm.enumerations;
+
+public enum CustomerStatus {
+	ACTIVE, BLOCKED
+}

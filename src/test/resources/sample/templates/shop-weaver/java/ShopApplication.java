@@ -1,0 +1,5 @@
+package ${info.targetPackage};
+
+// woven into the ${info.projectName} project
+public class ShopApplication {
+}
