@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -155,7 +156,7 @@ class ModelGeneratorTest {
 	private static JsonNode names(Path xmi, int n) throws Exception {
 		JsonNode attributes = mapper.readTree(xmi.resolve("bank-model.json").toFile()).get(n).get("attributes");
 		for (JsonNode a : attributes) {
-			((com.fasterxml.jackson.databind.node.ObjectNode) a).retain("name", "type");
+			((ObjectNode) a).retain("name", "type");
 		}
 		return attributes;
 	}
