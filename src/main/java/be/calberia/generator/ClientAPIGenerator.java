@@ -34,6 +34,8 @@ public class ClientAPIGenerator extends DefaultGenerator {
 			if (!newFile.exists()) {
 				if (single) {
 					fileName = "single" + parentFolder + "/" + fileName;
+				} else {
+					fileName = parentFolder + "/" + fileName;
 				}
 				if (substitutions == null) {
 					substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
@@ -46,7 +48,7 @@ public class ClientAPIGenerator extends DefaultGenerator {
 				substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
 			}
 			for (final File f : files) {
-				procesFile(projectConfiguration, f, true, entities, groups, parentFolder + "/" + file.getName(), substitutions);
+				procesFile(projectConfiguration, f, single, entities, groups, parentFolder + "/" + file.getName(), substitutions);
 			}
 		}
 	}

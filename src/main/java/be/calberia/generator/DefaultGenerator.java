@@ -13,6 +13,7 @@ import freemarker.template.TemplateNotFoundException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class DefaultGenerator extends Generator {
 						}
 					}
 				} catch (final IOException e) {
-					e.printStackTrace();
+					throw new UncheckedIOException(e);
 				}
 			}
 		}
@@ -78,6 +79,8 @@ public class DefaultGenerator extends Generator {
 				if (!newFile.exists()) {
 					if (single) {
 						fileName = "single" + parentFolder + "/" + fileName;
+					} else {
+						fileName = parentFolder + "/" + fileName;
 					}
 					processBasicStuff(cfg.getTemplate(fileName), newFile, substitutions);
 				}
@@ -89,7 +92,7 @@ public class DefaultGenerator extends Generator {
 		} else {
 			final File[] files = file.listFiles();
 			for (final File f : files) {
-				procesFile(projectConfiguration, f, true, entities, groups, parentFolder + "/" + file.getName(), substitutions);
+				procesFile(projectConfiguration, f, single, entities, groups, parentFolder + "/" + file.getName(), substitutions);
 			}
 		}
 	}

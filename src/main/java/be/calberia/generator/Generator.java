@@ -16,6 +16,7 @@ import freemarker.template.TemplateExceptionHandler;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,10 +135,11 @@ public abstract class Generator {
 			if (!parentExists) {
 				outputFile.getParentFile().mkdirs();
 			}
-			try (FileWriter writer = new FileWriter(outputFile)) {
+			try (FileWriter writer = new FileWriter(outputFile, StandardCharsets.UTF_8)) {
 				template.process(substitutions, writer);
 			} catch (TemplateException | IOException e) {
-				e.printStackTrace();
+				outputFile.delete(); // a partial file would be skipped by the next run
+				throw new RuntimeException("can not generate " + outputFile, e);
 			}
 		}
 	}
@@ -155,7 +157,7 @@ public abstract class Generator {
 		substitutions.put(SUBSTITUTION_KEY_ENTITIES, entities);
 		substitutions.put(SUBSTITUTION_KEY_MODULE_CONFIGURATION, info.getModuleConfiguration());
 		substitutions.put(SUBSTITUTION_KEY_PACKAGE, info.getTargetPackage());
-		substitutions.put(SUBSTITUTION_KEY_VERSION, info.getTargetPackage());
+		substitutions.put(SUBSTITUTION_KEY_VERSION, projectConfiguration.getString(ProjectConfiguration.KEY_VERSION));
 		groups = sortGroups(groups, info.getModuleConfiguration());
 		substitutions.put(SUBSTITUTION_KEY_GROUPS, groups);
 

@@ -12,6 +12,7 @@ import freemarker.template.TemplateNotFoundException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class JavaEnumerationGenerator extends Generator {
                         }
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
 
             }
@@ -95,6 +96,8 @@ public class JavaEnumerationGenerator extends Generator {
                         String templateName = fileName;
                         if (single) {
                             templateName = SINGLE + parentFolder + "/" + fileName;
+                        } else {
+                            templateName = parentFolder + "/" + fileName;
                         }
                         processBasicStuff(cfg.getTemplate(templateName), newFile, substitutions);
                     }
@@ -104,7 +107,7 @@ public class JavaEnumerationGenerator extends Generator {
         } else {
             File[] files = file.listFiles();
             for (File f : files) {
-                procesFile(projectConfiguration, f, true, parentFolder + "/" + file.getName(), substitutions, enumerations);
+                procesFile(projectConfiguration, f, single, parentFolder + "/" + file.getName(), substitutions, enumerations);
             }
 
         }

@@ -12,6 +12,7 @@ import freemarker.template.TemplateNotFoundException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class JavaModelGenerator extends Generator {
                         }
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
 
             }
@@ -88,10 +89,12 @@ public class JavaModelGenerator extends Generator {
                 if (!newFile.exists()) {
                     if (single) {
                         fileName = SINGLE + parentFolder + "/" + fileName;
+                    } else {
+                        fileName = parentFolder + "/" + fileName;
                     }
                     processBasicStuff(cfg.getTemplate(fileName), newFile, substitutions);
                 }
-            } else {
+            } else if (!fileName.endsWith(JAVA_TEMPLATE)) { // the enumeration template is left to the JavaEnumerationGenerator
                 if (!newFile.exists()) {
                     FileUtils.copyFile(file, newFile);
                 }
@@ -99,7 +102,7 @@ public class JavaModelGenerator extends Generator {
         } else {
             File[] files = file.listFiles();
             for (File f : files) {
-                procesFile(projectConfiguration, f, true, entities, groups, parentFolder + "/" + file.getName(), substitutions, enumerations);
+                procesFile(projectConfiguration, f, single, entities, groups, parentFolder + "/" + file.getName(), substitutions, enumerations);
             }
 
         }

@@ -37,7 +37,6 @@ import com.github.javaparser.ast.visitor.VoidVisitorAdapter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -46,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +53,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
@@ -163,11 +162,12 @@ public class ModelGenerator {
                 }
                 logger.info("using {} cores", cores);
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(cores);
+                List<Future<?>> results = new ArrayList<>();
                 for (Generator g : modelGenerator.getGenerators()) {
-                    executor.submit(() -> {
+                    results.add(executor.submit(() -> {
                         g.generate(modelGenerator.projectConfiguration, modelGenerator.entities, modelGenerator.groups, enumerations);
                         return null;
-                    });
+                    }));
                 }
                 int previousSize = modelGenerator.getGenerators().size();
                 long sleepTime = 1000;
@@ -176,6 +176,9 @@ public class ModelGenerator {
                     int processed = previousSize - executor.getQueue().size();
                     logger.info("processed {}/{}ms", processed, sleepTime);
                     previousSize = executor.getQueue().size();
+                }
+                for (Future<?> result : results) {
+                    result.get(); // throws the failure of a generator
                 }
                 logger.info(" all generators executed in {} ms", (System.currentTimeMillis() - start));
 
@@ -213,6 +216,9 @@ public class ModelGenerator {
     }
 
     private void copyDirectoryAndReplace(File sourceDir, File outDir, String path) {
+        if (!sourceDir.isDirectory()) {
+            return; // a weaver without java templates
+        }
         for (File f : sourceDir.listFiles()) {
             if (f.isDirectory()) {
                 logger.info("its a dir {}", f.getAbsolutePath());
@@ -220,13 +226,13 @@ public class ModelGenerator {
             } else {
                 logger.info("its a file {} path {}", f.getAbsolutePath(), path);
                 try {
-                    String content = IOUtils.toString(new FileInputStream(f), "UTF-8");
+                    String content = FileUtils.readFileToString(f, "UTF-8");
                     Map<Object, Object> map = new HashMap();
                     map.put("info", new CCGenerationInfo(this.projectConfiguration));
                     String processedContent = TemplateEngine.process(content, map);
-                    IOUtils.write(processedContent.getBytes(), new FileOutputStream(new File(outDir, path + "/" + f.getName())));
+                    FileUtils.writeStringToFile(new File(outDir, path + "/" + f.getName()), processedContent, "UTF-8");
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException("can not weave " + f, e);
                 }
             }
         }
@@ -372,7 +378,7 @@ public class ModelGenerator {
             Class<?> generatorClass = Class.forName(generatorClassName);
             generators.add((Generator) generatorClass.getConstructor(new Class[] { CCGenerationInfo.class, CCEntity.class }).newInstance(new CCGenerationInfo(moduleToIncludeName, module, type, projectConfiguration, moduleConfiguration), entity));
         } catch (Exception e) {
-            // ignore
+            logger.error("can not create generator {}", generatorClassName, e);
         }
         return generators;
     }

@@ -13,6 +13,7 @@ import freemarker.template.TemplateNotFoundException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class ProjectionGenerator extends Generator {
                         }
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
             }
         }

@@ -132,7 +132,7 @@ public class CCAttribute{
 		if(type.startsWith("List<")){
 			return type.substring(5,  type.length()-1);
 		}
-		return StringUtils.getMultiIdentifier(type);
+		return type;
 	}
 	
 	public String getSingleName(){

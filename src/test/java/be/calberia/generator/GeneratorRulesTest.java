@@ -60,6 +60,12 @@ class GeneratorRulesTest {
 	}
 
 	@Test
+	void singleTypeIsTheElementOfAListOrTheTypeItself() {
+		assertEquals("Order", new CCAttribute("orders", "List<Order>", new HashMap<>(), false).getSingleType());
+		assertEquals("Customer", new CCAttribute("customer", "Customer", new HashMap<>(), false).getSingleType());
+	}
+
+	@Test
 	void entitiesWithoutNumberSortAsHundred() {
 		List<CCEntity> entities = new ArrayList<>(Arrays.asList(entity(SALES + ".Invoice", "150"), entity(SALES + ".Order", null), entity(CRM + ".Customer", "2")));
 		entities.sort(null);

@@ -3,6 +3,7 @@ package be.calberia.generator;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.core.JsonParser;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -57,6 +59,8 @@ class ModelGeneratorTest {
 		assertTrue(read(out, backend + "java" + PKG + "service/CustomerService.java").contains("public class CustomerService {\n\tpublic static final String TABLE = \"customer\";\n\tprivate Long id;\n\tprivate String name;\n\tprivate CustomerStatus status;\n}"));
 		assertEquals("entity=Order\nplural=Orders\n", read(out, backend + "resources" + PKG + "service/Order.properties"));
 		assertArrayEquals(Files.readAllBytes(Path.of(SAMPLE + "templates/backend/service/logo.png")), Files.readAllBytes(out.resolve(backend + "resources" + PKG + "service/logo.png")));
+		// a template folder beside single/ is generated per entity
+		assertTrue(read(out, backend + "java" + PKG + "service/dto/CustomerDto.java").contains("public class CustomerDto {"));
 	}
 
 	@Test
@@ -67,6 +71,7 @@ class ModelGeneratorTest {
 	@Test
 	void clientApiGeneratorWritesIntoClientApi() throws Exception {
 		assertTrue(read(out, "client-api/src/main/java" + PKG + "api/CustomerClient.java").contains("PATH = \"/customers\""));
+		assertTrue(read(out, "client-api/src/main/java" + PKG + "api/model/OrderModel.java").contains("public class OrderModel {"));
 	}
 
 	@Test
@@ -74,6 +79,7 @@ class ModelGeneratorTest {
 		String model = "shop-model/src/main/java" + PKG + "model/";
 		assertTrue(read(out, model + "crm/Customer.java").contains("// relations: Order\n"));
 		assertTrue(read(out, model + "sales/Order.java").contains("package be.calberia.shop.model.sales;"));
+		assertTrue(read(out, model + "views/crm/CustomerView.java").contains("public class CustomerView {"));
 	}
 
 	@Test
@@ -81,6 +87,7 @@ class ModelGeneratorTest {
 		String model = "shop-model/src/main/java" + PKG + "model/";
 		assertTrue(read(out, model + "crm/enumerations/CustomerStatus.java").contains("public enum CustomerStatus {\n\tACTIVE, BLOCKED\n}"));
 		assertFalse(Files.exists(out.resolve(model + "sales/enumerations")));
+		assertTrue(read(out, model + "crm/enumerations/labels/CustomerStatus.java").contains("enumerations.labels;"));
 	}
 
 	@Test
@@ -116,7 +123,7 @@ class ModelGeneratorTest {
 	@Test
 	void customModuleOfTheAdditionalMappingsGeneratesTheEntitiesOfItsModelPackage() throws Exception {
 		String docs = "shop-docs/src/main/java" + PKG + "docs/";
-		assertTrue(read(out, docs + "CustomerDoc.java").contains("Customer of the shop-docs module"));
+		assertTrue(read(out, docs + "CustomerDoc.java").contains("Customer of the shop-docs module, version 1.0.0"));
 		assertFalse(Files.exists(out.resolve(docs + "OrderDoc.java")));
 	}
 
@@ -131,7 +138,21 @@ class ModelGeneratorTest {
 		assertEquals("package be.calberia.shop;\n\n// woven into the shop project\npublic class ShopApplication {\n}\n", read(woven, target + "java" + PKG + "ShopApplication.java"));
 		assertTrue(read(woven, target + "java" + PKG + "docs/DocIndex.java").contains("PROJECT = \"shop\";"));
 		assertTrue(Files.exists(woven.resolve(target + "java" + PKG + "docs/CustomerDoc.java")));
+		// config/ is a folder that the target module does not write
+		assertEquals("package be.calberia.shop.config;\n\npublic class WebConfig {\n}\n", read(woven, target + "java" + PKG + "config/WebConfig.java"));
 		assertEquals("application.name=shop\n", read(woven, target + "resources" + PKG + "application.properties"));
+	}
+
+	@Test
+	void templateErrorFailsTheRunAndLeavesNoPartialFile(@TempDir Path broken) throws Exception {
+		Path template = broken.resolve("templates/docs/docs/ObjectNameDoc.javaTemplate");
+		Files.createDirectories(template.getParent());
+		Files.writeString(template, "partial ${missing}");
+		assertThrows(ExecutionException.class, () -> generate(SAMPLE + "project.json", broken, project -> {
+			project.put("templateLocation", broken.resolve("templates").toString());
+			project.put("modules", ((List<?>) project.get("modules")).subList(2, 3));
+		}));
+		assertFalse(Files.exists(broken.resolve("shop-docs/src/main/java" + PKG + "docs/CustomerDoc.java")));
 	}
 
 	@Test

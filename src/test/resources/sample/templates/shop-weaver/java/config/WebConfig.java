@@ -1,0 +1,4 @@
+package ${info.targetPackage}.config;
+
+public class WebConfig {
+}
