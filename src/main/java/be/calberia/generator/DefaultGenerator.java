@@ -39,10 +39,7 @@ public class DefaultGenerator extends Generator {
 	@Override
 	public void generate(final ProjectConfiguration projectConfiguration, final List<CCEntity> entities, final List<CCGroup> groups, final List<CCEnumeration> enumerations) {
 		final long start = System.currentTimeMillis();
-		Map<String, Object> substitutions = null;
-		if (substitutions == null) {
-			substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
-		}
+		Map<String, Object> substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
 		if (haveToGenerate(entity, info)) {
 			entity = calculateReferencesAndRelations(entities, entity, info);
 			for (final File file : info.templates) {

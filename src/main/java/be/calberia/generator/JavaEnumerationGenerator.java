@@ -39,10 +39,7 @@ public class JavaEnumerationGenerator extends Generator {
 
         long start = System.currentTimeMillis();
         logger.info("generate {}", info.toString());
-        Map<String, Object> substitutions = null;
-        if (substitutions == null) {
-            substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
-        }
+        Map<String, Object> substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
 
 
             if (haveToGenerate(entity, info)) {

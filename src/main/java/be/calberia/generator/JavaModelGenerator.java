@@ -41,11 +41,8 @@ public class JavaModelGenerator extends Generator {
     public void generate(ProjectConfiguration projectConfiguration, List<CCEntity> entities, List<CCGroup> groups, List<CCEnumeration> enumerations) {
 
         long start = System.currentTimeMillis();
-        Map<String, Object> substitutions = null;
-        if (substitutions == null) {
-            substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
-            substitutions.put("enumerations", enumerations);
-        }
+        Map<String, Object> substitutions = composeSubstitutions(projectConfiguration, entities, groups, entity, info);
+        substitutions.put("enumerations", enumerations);
 
 
             if (haveToGenerate(entity, info)) {

@@ -310,7 +310,6 @@ public class ModelGenerator {
         }
         if (cv.isEntity) {
             CCEntity entity = new CCEntity(projectConfiguration, cv.name, objectClass, detectType(cu.getTypes()), cv.metaInfoMap, cv.enumImports);
-            cu.getImports();
             FieldVisitor fieldVisitor = new FieldVisitor(entity);
             fieldVisitor.visit(cu, null);
             entities.add(entity);
@@ -406,8 +405,6 @@ public class ModelGenerator {
         @Override
         public void visit(ClassOrInterfaceDeclaration n, Object arg) {
             this.name = n.getName();
-            if (n.getClass().isEnum()) {
-            }
             this.isInterface = n.isInterface();
             CompilationUnit parent = (CompilationUnit) n.getParentNode();
             String packageBase = detectPackageBase(parent.getPackage());
@@ -508,7 +505,6 @@ public class ModelGenerator {
                         }
                     }
                 }
-                n.getVariables().get(0).getId().getClass();
                 entity.getAttributes().add(new CCAttribute(n.getVariables().get(0).getId().getName(), convertType(n.getType().toString()), metaInfoMap, isEnum));
             }
         }

@@ -35,10 +35,7 @@ public class ProjectionGenerator extends Generator {
     @Override
     public void generate(ProjectConfiguration projectConfiguration, List<CCEntity> entities, List<CCGroup> groups, List<CCEnumeration> enumerations) {
         long start = System.currentTimeMillis();
-        Map<String, Object> substitutions = null;
-        if (substitutions == null) {
-            substitutions = composeSubstitutions(projectConfiguration, entities, groups, this.entity, this.info);
-        }
+        Map<String, Object> substitutions = composeSubstitutions(projectConfiguration, entities, groups, this.entity, this.info);
         if (haveToGenerate(entity, this.info)) {
             this.entity = calculateReferencesAndRelations(entities, this.entity, this.info);
             /** do projections here */

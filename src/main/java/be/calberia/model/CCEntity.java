@@ -657,7 +657,6 @@ public class CCEntity implements Serializable, Comparable<CCEntity> {
 			otherNumber=otherNumber==null?"100":otherNumber;
 		}
 		
-		otherNumber=otherNumber==null?"100":otherNumber;
 		return Integer.compare(Integer.parseInt(thisNumber), Integer.parseInt(otherNumber));
 	}
 	

@@ -89,7 +89,7 @@ public class XMIUtils {
 	                String type = eElement.getAttribute("xmi:type");
 	                if (type.equals("uml:Class")) {
 	                	String pack = getPackage(nNode);
-	                	boolean haveToGenerate = haveToGenerate(pack, (String) projectConfiguration.getString(ProjectConfiguration.KEY_MODEL_FILTER));
+	                	boolean haveToGenerate = haveToGenerate(pack, projectConfiguration.getString(ProjectConfiguration.KEY_MODEL_FILTER));
 	                	if (haveToGenerate) {
 		                	String name = eElement.getAttribute("name");
 		                	CCEntity entity  = new CCEntity(projectConfiguration, name, (pack + name), CCEntityType.CLASS, null, new ArrayList<String>());
@@ -104,7 +104,6 @@ public class XMIUtils {
 		                		Element aElement = (Element) attributeNode;
 		                		String attributeName = aElement.getAttribute("name");
 		                		String attributeType = getType(aElement, classMap);
-		                		String attributeClass = secondClassMap.get(convertType(attributeType));
 		                		
 		                		CCAttribute attribute = new CCAttribute(attributeName, attributeType, new HashMap<String, String>(), false);
 		                		attributeList.add(attribute);
