@@ -75,7 +75,7 @@ public class DefaultGenerator extends Generator {
 			if (isTemplate(file, exclusionList)) {
 				if (!newFile.exists()) {
 					if (single) {
-						fileName = "single" + parentFolder + "/" + fileName;
+						fileName = SINGLE + parentFolder + "/" + fileName;
 					} else {
 						fileName = parentFolder + "/" + fileName;
 					}

@@ -136,8 +136,8 @@ public class ModelGenerator {
                                 e.setName(key);
                                 e.setValues(constantsAsString);
                                 EntityGroup group = new EntityGroup();
-                                String[] splittedClassNAme = className.split("\\.");
-                                String groupName = splittedClassNAme[splittedClassNAme.length - 3].toLowerCase();
+                                String[] splitClassName = className.split("\\.");
+                                String groupName = splitClassName[splitClassName.length - 3].toLowerCase();
                                 group.setName(groupName);
                                 e.setEntityGroup(group);
                                 enumerations.add(e);
@@ -436,7 +436,7 @@ public class ModelGenerator {
             this.name = n.getName();
         }
 
-        private String detectPackageBase(PackageDeclaration package1) {
+        private String detectPackageBase(PackageDeclaration packageDeclaration) {
             return projectConfiguration.getString("modelPackage");
         }
 

@@ -68,9 +68,9 @@ public class CCAttribute{
 				if(filterPart.length != 2)
 					throw new RuntimeException("filter " + filter + " is not valid format xxxxxx.yyyyyyyy "+ filterPart.length);
 			}
-			String ss = metaInfo.get("secret");
-			if(!StringUtils.isEmpty(ss)) {
-				secret = Boolean.valueOf(ss);
+			String secretString = metaInfo.get("secret");
+			if(!StringUtils.isEmpty(secretString)) {
+				secret = Boolean.valueOf(secretString);
 			}
 			String validationPatternString = metaInfo.get("validationPattern");
 			if(!StringUtils.isEmpty(validationPatternString))
@@ -87,9 +87,9 @@ public class CCAttribute{
 			String unitString = metaInfo.get("unit");
 			if(!StringUtils.isEmpty(unitString))
 				unit = unitString;
-			String dhlString = metaInfo.get("dateHighlighter");
-			if(!StringUtils.isEmpty(dhlString))
-				dateHighlighter = dhlString;
+			String dateHighlighterString = metaInfo.get("dateHighlighter");
+			if(!StringUtils.isEmpty(dateHighlighterString))
+				dateHighlighter = dateHighlighterString;
 		}
 		this.enumeration = enumeration;
 	}

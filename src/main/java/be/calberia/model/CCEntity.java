@@ -70,13 +70,13 @@ public class CCEntity implements Serializable, Comparable<CCEntity> {
 	private List<String> persistentPropertiesToIncludeOnSearchResult = new ArrayList<String>();
 	private List<String> persistentPropertiesToIncludeOnEntityPage = new ArrayList<String>();
 	
-	public CCEntity(ProjectConfiguration configuration, String n, String c, CCEntityType cet, Map<String, String> metaInfo, List<String> imports) {
+	public CCEntity(ProjectConfiguration configuration, String name, String className, CCEntityType type, Map<String, String> metaInfo, List<String> imports) {
 		this.configuration = configuration;
-		this.name = n;
+		this.name = name;
 		
 		this.tableName = name.replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase();
-		this.className = c;
-		this.type = cet;
+		this.className = className;
+		this.type = type;
 		this.imports = imports;
 		if (metaInfo != null) {
 			this.metaInfo = metaInfo;
