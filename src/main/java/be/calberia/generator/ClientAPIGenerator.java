@@ -33,7 +33,7 @@ public class ClientAPIGenerator extends DefaultGenerator {
 					"api/" + parentFolder + "/" + newFileName);
 			if (!newFile.exists()) {
 				if (single) {
-					fileName = "single" + parentFolder + "/" + fileName;
+					fileName = SINGLE + parentFolder + "/" + fileName;
 				} else {
 					fileName = parentFolder + "/" + fileName;
 				}

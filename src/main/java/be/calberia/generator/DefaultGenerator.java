@@ -23,7 +23,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 public class DefaultGenerator extends Generator {
-	private static final String SINGLE = "single";
+	protected static final String SINGLE = "single";
 	private static final Logger logger = LogManager.getLogger(DefaultGenerator.class.getName());
 	private static final List<String> exclusionList = Arrays.asList(new String[] { ".png", "mp4", "woff", "eot" });
 	protected Configuration cfg = null;
